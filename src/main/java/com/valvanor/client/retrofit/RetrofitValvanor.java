@@ -40,7 +40,7 @@ public class RetrofitValvanor {
         }
 
         /** Builds the layer class named by its @ServiceLayer annotation around the matching Retrofit service. */
-        public K getServiceLayer(Class<K> cls) {
+        public K getServiceLayer(Class<? extends K> cls) {
 
             // Precondition: cls carries @ServiceLayer; otherwise serviceLayer is null and layer()
             // throws NullPointerException.

@@ -1,0 +1,21 @@
+package com.valvanor.client.utils;
+
+import android.util.Log;
+
+/**
+ * The app's log calls.
+ */
+public class Logger {
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+}

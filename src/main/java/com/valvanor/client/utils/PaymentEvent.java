@@ -1,0 +1,15 @@
+package com.valvanor.client.utils;
+
+import com.valvanor.client.retrofit.response.PaymentState;
+
+/**
+ * Posted on the bus when the lot's checkout for the plate has arrived.
+ */
+public class PaymentEvent {
+
+    public PaymentState p;
+
+    public PaymentEvent(PaymentState p) {
+        this.p = p;
+    }
+}

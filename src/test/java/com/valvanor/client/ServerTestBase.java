@@ -1,0 +1,83 @@
+package com.valvanor.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.valvanor.client.model.json.response.APIToken;
+import com.valvanor.client.retrofit.RetrofitValvanor;
+import com.valvanor.client.retrofit.layers.UserServiceLayer;
+import com.valvanor.client.retrofit.request.NormalLogin;
+import com.valvanor.stub.StubServer;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import retrofit.Callback;
+import retrofit.Response;
+
+/**
+ * Each test gets a fresh stub server, loaded from the shipped data file, and the app's
+ * valvanor.server setting pointing at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(0, new File("stubs/server/data.json")).start();
+        System.setProperty("valvanor.server", server.getUrl());
+    }
+
+    @After
+    public void stopServer() {
+        ApplicationController.getInstance().getRequestQueue().stop();
+        server.stop();
+        System.clearProperty("valvanor.server");
+    }
+
+    /** Runs the main looper until the condition holds; fails after about ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /** Signs in through the app's own service layer and stores the token as the login screen does. */
+    protected APIToken signIn(String username, String password) {
+        final AtomicReference<Response<APIToken>> answer = new AtomicReference<>();
+        UserServiceLayer layer = (UserServiceLayer) new RetrofitValvanor.Builder().getServiceLayer(UserServiceLayer.class);
+        layer.loginNormal(new NormalLogin(username, password), new Callback<APIToken>() {
+            @Override
+            public void onResponse(Response<APIToken> response) {
+                answer.set(response);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                throw new AssertionError(t);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        assertEquals(200, answer.get().code());
+        ApplicationController.getInstance().refreshAPIToken(answer.get().body());
+        return answer.get().body();
+    }
+}
