@@ -39,8 +39,10 @@ public abstract class ServerTestBase {
         System.setProperty("valvanor.server", server.getUrl());
     }
 
+    /** Runs what the test left queued: ButterKnife re-enables clicks, for every later test, only then. */
     @After
     public void stopServer() {
+        shadowOf(Looper.getMainLooper()).idle();
         ApplicationController.getInstance().getRequestQueue().stop();
         server.stop();
         System.clearProperty("valvanor.server");
