@@ -545,7 +545,7 @@ public class PayActivity extends AppCompatActivity {
                                             CardType.valueOf(cardProvider.equals("AMERICAN EXPRESS") ? "AMEX" : cardProvider).imageBitmap(PayActivity.this));
                                 } catch (IllegalArgumentException e) {
                                     holderSp.ivProveedor.setImageBitmap(
-                                            CardType.valueOf("Unknown").imageBitmap(PayActivity.this));
+                                            CardType.UNKNOWN.imageBitmap(PayActivity.this));
                                 }
 
                                 holderSp.tvNumber.setText(getItem(position).getCardDetail().getLast4());
@@ -583,7 +583,7 @@ public class PayActivity extends AppCompatActivity {
                                             CardType.valueOf(cardProvider.equalsIgnoreCase("AMERICAN EXPRESS") ? "AMEX" : cardProvider).imageBitmap(PayActivity.this));
                                 } catch (IllegalArgumentException e) {
                                     holderSp.ivProveedor.setImageBitmap(
-                                            CardType.valueOf("Unknown").imageBitmap(PayActivity.this));
+                                            CardType.UNKNOWN.imageBitmap(PayActivity.this));
                                 }
 
                                 holderSp.tvNumber.setText(getItem(position).getCardDetail().getLast4());

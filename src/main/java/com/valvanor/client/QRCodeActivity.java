@@ -170,7 +170,7 @@ public class QRCodeActivity extends AppCompatActivity implements DialogAction {
                                     String cardProvider = getItem(position).getCardDetail().getBrand().toUpperCase();
                                     holderSp.ivProveedor.setImageBitmap(CardType.valueOf(cardProvider.equals("AMERICAN EXPRESS") ? "AMEX" : cardProvider).imageBitmap(QRCodeActivity.this));
                                 } catch (IllegalArgumentException ex) {
-                                    holderSp.ivProveedor.setImageBitmap(CardType.valueOf("Unknown").imageBitmap(QRCodeActivity.this));
+                                    holderSp.ivProveedor.setImageBitmap(CardType.UNKNOWN.imageBitmap(QRCodeActivity.this));
                                 }
                                 holderSp.tvNumber.setText(getItem(position).getCardDetail().getLast4());
                                 // A month of 0 or less shows no expiry. Month 7, year 2019 shows
@@ -198,7 +198,7 @@ public class QRCodeActivity extends AppCompatActivity implements DialogAction {
                                     // row layout.
                                     holderSp.ivProveedor.setImageBitmap(CardType.valueOf(cardProvider.equalsIgnoreCase("AMERICAN EXPRESS") ? "AMEX" : cardProvider).imageBitmap(QRCodeActivity.this));
                                 } catch (IllegalArgumentException ex) {
-                                    holderSp.ivProveedor.setImageBitmap(CardType.valueOf("Unknown").imageBitmap(QRCodeActivity.this));
+                                    holderSp.ivProveedor.setImageBitmap(CardType.UNKNOWN.imageBitmap(QRCodeActivity.this));
                                 }
                                 holderSp.tvNumber.setText(getItem(position).getCardDetail().getLast4());
                                 if (getItem(position).getCardDetail().getExpMonth() > 0)

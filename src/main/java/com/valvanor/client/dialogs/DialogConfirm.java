@@ -188,6 +188,8 @@ public class DialogConfirm extends DialogFragment {
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
+                // No connection: the host shows the offline QR (DialogQR).
+                dialogAction.onOfflineError();
             }
         });
 

@@ -15,8 +15,8 @@ import retrofit.Response;
 
 /**
  * Asks for the lot's checkout of the plate until it comes: each answer without it posts this
- * again on the handler after RETRY_DELAY. When it comes, a PaymentEvent goes on the bus and the
- * waiting dialog closes.
+ * again on the handler after RETRY_DELAY while the waiting dialog shows (once it has closed, the
+ * wait is over). When it comes, a PaymentEvent goes on the bus and the waiting dialog closes.
  */
 public class RetryPaymentService implements Runnable {
 
@@ -41,14 +41,15 @@ public class RetryPaymentService implements Runnable {
                 if (response.isSuccess() && response.body() != null) {
                     ApplicationController.getInstance().getBus().post(new PaymentEvent(response.body()));
                     waitingDialog.dismiss();
-                } else {
+                } else if (waitingDialog.isShowing()) {
                     handler.postDelayed(RetryPaymentService.this, RETRY_DELAY);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                handler.postDelayed(RetryPaymentService.this, RETRY_DELAY);
+                if (waitingDialog.isShowing())
+                    handler.postDelayed(RetryPaymentService.this, RETRY_DELAY);
             }
         });
     }
