@@ -31,14 +31,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import retrofit.Callback;
-import retrofit.Response;
 
 /** J13-J16: the cards list, adding, deleting, and the payment history, on the stub server. */
 public class CardsTest extends ServerTestBase {
@@ -79,20 +77,7 @@ public class CardsTest extends ServerTestBase {
     }
 
     private List<PaymentMethod> serverCards() {
-        AtomicReference<List<PaymentMethod>> cards = new AtomicReference<>();
-        layer().getUserPaymentMethods(new Callback<List<PaymentMethod>>() {
-            @Override
-            public void onResponse(Response<List<PaymentMethod>> response) {
-                cards.set(response.body());
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                throw new AssertionError(t);
-            }
-        });
-        waitFor(() -> cards.get() != null);
-        return cards.get();
+        return call(layer()::getUserPaymentMethods).body();
     }
 
     private static PaymentServiceLayer layer() {
@@ -224,19 +209,7 @@ public class CardsTest extends ServerTestBase {
     @Test
     public void j16HistoryAfterAPayment() {
         PaymentsActivity a = payments("camila.rojas@example.cl", "clave123");
-        AtomicReference<Response<PaymentOk>> paid = new AtomicReference<>();
-        layer().payParking("2", new PayParking(1500, "BO-1"), new Callback<PaymentOk>() {
-            @Override
-            public void onResponse(Response<PaymentOk> response) {
-                paid.set(response);
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                throw new AssertionError(t);
-            }
-        });
-        waitFor(() -> paid.get() != null);
+        call((Callback<PaymentOk> cb) -> layer().payParking("2", new PayParking(1500, "BO-1"), cb));
         click(a, R.id.btnHistory);
         HistoryActivity h = Robolectric.buildActivity(HistoryActivity.class, started(a)).setup().get();
         RecyclerView rv = rows(h, 2);

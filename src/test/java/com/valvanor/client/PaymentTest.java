@@ -32,7 +32,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import retrofit.Callback;
-import retrofit.Response;
 
 /** J17 (PayActivity) and J18 (QRCodeActivity with DialogConfirm and DialogQR) on the stub server. */
 public class PaymentTest extends ServerTestBase {
@@ -136,19 +134,8 @@ public class PaymentTest extends ServerTestBase {
         PayActivity a = startPay("CL");
         payPlate(a, "GHTR21");
         // the chosen card is deleted on the server before the user accepts: the charge is refused
-        AtomicBoolean deleted = new AtomicBoolean();
         PaymentServiceLayer layer = new RetrofitValvanor.Builder<PaymentServiceLayer>().getServiceLayer(PaymentServiceLayer.class);
-        layer.deleteCard("1", new Callback<Object>() {
-            @Override
-            public void onResponse(Response<Object> response) {
-                deleted.set(response.isSuccess());
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-            }
-        });
-        waitFor(deleted::get);
+        assertTrue(call((Callback<Object> cb) -> layer.deleteCard("1", cb)).isSuccess());
         click(a.findViewById(R.id.accept));
         waitFor(() -> dialogText().startsWith("Ha habido un problema con la transacción"));
         assertTrue(dialogText().matches(".*pago manual con el código: \\d+$"));

@@ -17,9 +17,6 @@ import com.valvanor.client.retrofit.request.SocialAuthLogin;
 import com.valvanor.client.retrofit.response.User;
 import com.valvanor.client.utils.BPSharedPreferences;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -28,24 +25,6 @@ import retrofit.Response;
 
 /** J19 profile and sign-out, J20 the service calls that have no screen. */
 public class ProfileTest extends ServerTestBase {
-
-    /** Runs one call of a service layer and waits for the server's answer. */
-    private static <T> Response<T> call(Consumer<Callback<T>> request) {
-        final AtomicReference<Response<T>> answer = new AtomicReference<>();
-        request.accept(new Callback<T>() {
-            @Override
-            public void onResponse(Response<T> response) {
-                answer.set(response);
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                throw new AssertionError(t);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        return answer.get();
-    }
 
     @Test
     public void j19ProfileShowsTheUserAndSignsOut() {

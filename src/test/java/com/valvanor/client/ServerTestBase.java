@@ -15,6 +15,7 @@ import com.valvanor.stub.StubServer;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,13 +63,12 @@ public abstract class ServerTestBase {
         fail("condition not met in time");
     }
 
-    /** Signs in through the app's own service layer and stores the token as the login screen does. */
-    protected APIToken signIn(String username, String password) {
-        final AtomicReference<Response<APIToken>> answer = new AtomicReference<>();
-        UserServiceLayer layer = (UserServiceLayer) new RetrofitValvanor.Builder().getServiceLayer(UserServiceLayer.class);
-        layer.loginNormal(new NormalLogin(username, password), new Callback<APIToken>() {
+    /** Runs one call of a service layer and waits for the server's answer. */
+    public static <T> Response<T> call(Consumer<Callback<T>> request) {
+        final AtomicReference<Response<T>> answer = new AtomicReference<>();
+        request.accept(new Callback<T>() {
             @Override
-            public void onResponse(Response<APIToken> response) {
+            public void onResponse(Response<T> response) {
                 answer.set(response);
             }
 
@@ -78,8 +78,15 @@ public abstract class ServerTestBase {
             }
         });
         waitFor(() -> answer.get() != null);
-        assertEquals(200, answer.get().code());
-        ApplicationController.getInstance().refreshAPIToken(answer.get().body());
-        return answer.get().body();
+        return answer.get();
+    }
+
+    /** Signs in through the app's own service layer and stores the token as the login screen does. */
+    protected APIToken signIn(String username, String password) {
+        UserServiceLayer layer = (UserServiceLayer) new RetrofitValvanor.Builder().getServiceLayer(UserServiceLayer.class);
+        Response<APIToken> answer = call(cb -> layer.loginNormal(new NormalLogin(username, password), cb));
+        assertEquals(200, answer.code());
+        ApplicationController.getInstance().refreshAPIToken(answer.body());
+        return answer.body();
     }
 }
