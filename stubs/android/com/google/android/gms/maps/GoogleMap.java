@@ -20,12 +20,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GoogleMap {
     private final MapView view;
     private final List<Marker> markers = new CopyOnWriteArrayList<>();
-    private final UiSettings uiSettings = new UiSettings();
     private volatile CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2);
-    private boolean myLocationEnabled;
     private OnCameraChangeListener cameraChangeListener;
     OnMarkerClickListener markerClickListener;
-    OnInfoWindowClickListener infoWindowClickListener;
 
     GoogleMap(MapView view) {
         this.view = view;
@@ -76,14 +73,6 @@ public class GoogleMap {
         moveCamera(update);
     }
 
-    public UiSettings getUiSettings() {
-        return uiSettings;
-    }
-
-    public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraChangeListener = listener;
     }
@@ -92,8 +81,10 @@ public class GoogleMap {
         markerClickListener = listener;
     }
 
+    /**
+     * The plain view opens no info windows, so the listener is never told.
+     */
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        infoWindowClickListener = listener;
     }
 
     public interface OnCameraChangeListener {
@@ -101,7 +92,7 @@ public class GoogleMap {
     }
 
     /**
-     * Returns true when it handled the tap; otherwise the marker's info window opens.
+     * Returns true when it handled the tap.
      */
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);

@@ -10,24 +10,13 @@ import android.graphics.Bitmap;
 public final class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image, 0, 0);
-    }
-
-    public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(null, resourceId, 0);
+        return new BitmapDescriptor(image);
     }
 
     /**
-     * The default marker, red.
+     * The default marker: a red dot.
      */
     public static BitmapDescriptor defaultMarker() {
-        return defaultMarker(0);
-    }
-
-    /**
-     * The default marker in the given hue, 0 to 360 degrees.
-     */
-    public static BitmapDescriptor defaultMarker(float hue) {
-        return new BitmapDescriptor(null, 0, hue);
+        return new BitmapDescriptor(null);
     }
 }
