@@ -95,11 +95,13 @@ public class SignInTest extends ServerTestBase {
         submit(login, R.id.btnIngresar, " camila.rojas@example.cl ", "clave123");
         waitFor(activity::isFinishing);
         assertNotNull(BPSharedPreferences.getAPIToken(activity));
-        assertEquals(BuscapakingActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BuscapakingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("camila.rojas@example.cl",
                 ApplicationController.getInstance().getMixPanelInstance().getDistinctId());
         assertEquals("1", ApplicationController.getInstance().getMixPanelInstance().getPeople().getDistinctId());
+        assertNotNull(Robolectric.buildActivity(BuscapakingActivity.class, next).setup().get()
+                .findViewById(R.id.famMenu));
     }
 
     @Test
