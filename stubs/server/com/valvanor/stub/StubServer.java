@@ -565,12 +565,12 @@ public class StubServer {
         return obj("parkings", list);
     }
 
-    /** The req query parameter: Base64 (standard alphabet, so a literal '+' stays '+') of a JSON object. */
+    /** The req query parameter: URL-encoded Base64 (standard alphabet) of a JSON object. */
     private JsonObject req(HttpExchange ex) {
         String raw = ex.getRequestURI().getRawQuery();
         String value = null;
         for (String part : raw == null ? new String[0] : raw.split("&"))
-            if (part.startsWith("req=")) value = URLDecoder.decode(part.substring(4).replace("+", "%2B"), StandardCharsets.UTF_8);
+            if (part.startsWith("req=")) value = URLDecoder.decode(part.substring(4), StandardCharsets.UTF_8);
         if (value == null) throw new Fail(400, "Falta req");
         String text = new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8);
         return new JsonParser().parse(text).getAsJsonObject();

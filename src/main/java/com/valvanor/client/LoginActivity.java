@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
 
                 // instanced the views
                 imgParallax = (ImageView) findViewById(R.id.ivBackground);
-                ImageLoader.getInstance().displayImage("drawable://2130837607", imgParallax);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.bgr_new, imgParallax);
 
                 mViewPager = (ViewPager) findViewById(R.id.viewPager);
                 // A limit of 5 is more than the 3 pages, so every page stays attached whichever

@@ -136,6 +136,8 @@ public class PayActivity extends AppCompatActivity {
     protected void onDestroy() {
         try{
             handler.removeCallbacksAndMessages(null);
+            // Still on the bus when no PaymentEvent came; throws when processPayment already left.
+            ApplicationController.getInstance().getBus().unregister(this);
         }catch(Exception e){}
 
         super.onDestroy();
@@ -194,7 +196,7 @@ public class PayActivity extends AppCompatActivity {
         b.setEnabled(false);
 
         // Registered before the retry runnable is posted, so a reply to it can reach
-        // processPayment. processPayment unregisters after the first event.
+        // processPayment. processPayment unregisters after the first event, onDestroy otherwise.
         ApplicationController.getInstance().getBus().register(this);
 
         p = new PaymentRequest();
@@ -384,9 +386,10 @@ public class PayActivity extends AppCompatActivity {
                                                 }
                                             }).show();
                                         } else {
+                                            // The charge went through; only the plate is not saved.
                                             new MaterialDialog.Builder(PayActivity.this)
                                                     .title("Pagos")
-                                                    .content("Ha habido un error. Por favor, inténtelo nuevamente.")
+                                                    .content("Gracias. El pago se ha realizado. Te enviamos un correo con el recibo.")
                                                     .neutralText("Ok").onNeutral(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -402,7 +405,7 @@ public class PayActivity extends AppCompatActivity {
                                     public void onFailure(Throwable t) {
                                         new MaterialDialog.Builder(PayActivity.this)
                                                 .title("Pagos")
-                                                .content("Ha habido un problema de conexión a internet. Por favor, inténtelo nuevamente. ")
+                                                .content("Gracias. El pago se ha realizado. Te enviamos un correo con el recibo.")
                                                 .neutralText("Ok").onNeutral(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -107,7 +107,7 @@ public class QRCodeActivity extends AppCompatActivity implements DialogAction {
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        videoView.setVideoURI(Uri.parse("android.resource://com.valvanor.client/2131099648"));
+        videoView.setVideoURI(Uri.parse("android.resource://com.valvanor.client/" + R.raw.background_video));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -241,13 +241,13 @@ public class QRCodeActivity extends AppCompatActivity implements DialogAction {
 
     /**
      * Hands the payload and the selected payment id to a confirmation dialog, then clears the
-     * payload so it is shown once. The spinner must have a selected item, which exists only after
-     * the payment methods have loaded.
+     * payload so it is shown once. Nothing opens until the payment methods have loaded and the
+     * spinner has a selected item.
      */
     @OnClick(R.id.btnScan)
     public void scanear() {
         json = "{\"accion\":\"checkout\",\"inicio\":\"2015-11-17 16:49:09\",\"metodoPago\":\"credito\",\"operador\":\"Operador Moto G\",\"operador_id\":\"55ad5026dad85eb72c206b2e\",\"precio\":\"1200\",\"proc\":\"valvanor\",\"termino\":\"2015-11-17 16:49:33\",\"tipo\":\"manual\",\"transaction_id\":\"755d8e74-6803-434a-8b32-53e932994b31\"}";
-        if (json != null) {
+        if (json != null && spCard.getSelectedItem() != null) {
             Logger.e("JSON Payment", json);
             DialogConfirm dialogConfirm = new DialogConfirm();
             Bundle fragArgs = new Bundle();
@@ -304,7 +304,7 @@ public class QRCodeActivity extends AppCompatActivity implements DialogAction {
 
     /**
      * Payload from the last scan. onActivityResult sets it, and it goes back to null once the
-     * confirm dialog is shown.
+     * confirm dialog is shown; it waits while no card is selected.
      */
     public String json;
 
@@ -315,7 +315,7 @@ public class QRCodeActivity extends AppCompatActivity implements DialogAction {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        if (json != null) {
+        if (json != null && spCard.getSelectedItem() != null) {
             Logger.e("JSON Payment", json);
             DialogConfirm dialogConfirm = new DialogConfirm();
             Bundle fragArgs = new Bundle();

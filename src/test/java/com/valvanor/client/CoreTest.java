@@ -3,11 +3,12 @@ package com.valvanor.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.app.ProgressDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -21,12 +22,17 @@ import com.valvanor.client.model.json.response.APIToken;
 import com.valvanor.client.model.json.response.Estacionamiento;
 import com.valvanor.client.retrofit.RetrofitValvanor;
 import com.valvanor.client.retrofit.layers.CallbackBP;
+import com.valvanor.client.retrofit.layers.PaymentServiceLayer;
 import com.valvanor.client.retrofit.layers.UserServiceLayer;
+import com.valvanor.client.retrofit.response.PaymentHistory;
 import com.valvanor.client.retrofit.response.User;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,17 +87,29 @@ public class CoreTest extends ServerTestBase {
     }
 
     @Test
-    public void refusedRefreshLeavesTheCallbackUncalled() throws Exception {
+    public void refusedOrFailedRefreshReachesTheCallback() {
         APIToken old = signIn("camila.rojas@example.cl", "clave123");
         ApplicationController.getInstance().refreshAPIToken(receivedAgo(old, 7200_000, "unknown"));
 
-        AtomicReference<User> user = getUser();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNull(user.get());
+        UserServiceLayer users = (UserServiceLayer) new RetrofitValvanor.Builder().getServiceLayer(UserServiceLayer.class);
+        PaymentServiceLayer payments = new RetrofitValvanor.Builder<PaymentServiceLayer>().getServiceLayer(PaymentServiceLayer.class);
+        assertEquals(401, call(users::getUser).code());
+        assertEquals(401, call(payments::getUserPaymentMethods).code());
         assertEquals("unknown", ApplicationController.getInstance().getApiToken().getRefreshToken());
+
+        server.stop();
+        final AtomicReference<Throwable> failure = new AtomicReference<>();
+        users.getHistory(new Callback<List<PaymentHistory>>() {
+            @Override
+            public void onResponse(Response<List<PaymentHistory>> response) {
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                failure.set(t);
+            }
+        });
+        waitFor(() -> failure.get() != null);
     }
 
     @Test
@@ -105,6 +123,26 @@ public class CoreTest extends ServerTestBase {
         ShadowToast.reset();
         callback.handleError(404, ResponseBody.create(json, "{\"message\":\"no\"}"));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void restPayloadThatIsNoObjectIsReportedAndClosesTheProgress() {
+        ProgressDialog progress = new ProgressDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        progress.setIndeterminate(true);
+        final AtomicReference<String> error = new AtomicReference<>();
+        new ValvanorAPI.Builder().setListener(new OnReceiveListener<String>() {
+            @Override
+            public void onReceiveResponse(String response) {
+            }
+
+            @Override
+            public void onErrorResponse(String message) {
+                error.set(message);
+            }
+        }).setProgressDialog(progress)
+                .setRequestObject(new Request(com.android.volley.Request.Method.POST, Arrays.asList(1, 2))).build();
+        assertNotNull(error.get());
+        assertFalse(progress.isShowing());
     }
 
     @Test

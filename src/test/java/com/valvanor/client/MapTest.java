@@ -78,11 +78,15 @@ public class MapTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** A finger down and up at a pixel of the view. */
-    private static void touch(View v, Point p) {
+    /** A finger down and up at a pixel of the view, before anything queued on the main looper runs. */
+    private static void press(View v, Point p) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+    }
+
+    private static void touch(View v, Point p) {
+        press(v, p);
         idle();
     }
 
@@ -166,6 +170,20 @@ public class MapTest extends ServerTestBase {
         assertEquals("Estacionamiento Estación Central", text(R.id.session_title));
         assertEquals("Sin info", text(R.id.tvPrecio));
         assertEquals(View.GONE, activity.findViewById(R.id.btnPagar).getVisibility());
+    }
+
+    @Test
+    public void j8AnswersForThePreviousLotAreDropped() throws Exception {
+        start();
+        View wrapper = activity.findViewById(R.id.touchWrapper);
+        press(wrapper, map.getProjection().toScreenLocation(PLAZA));
+        Thread.sleep(500); // the Plaza's description and travel time come back and wait on the main looper
+        server.stop(); // the next lot's requests fail
+        press(wrapper, map.getProjection().toScreenLocation(new LatLng(-33.4360, -70.6435)));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Parking Bellas Artes", text(R.id.session_title));
+        assertEquals("", text(R.id.tvDetalle));
+        assertEquals("", text(R.id.tvTime));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import retrofit.Callback;
 
@@ -119,6 +122,17 @@ public class PaymentTest extends ServerTestBase {
     }
 
     @Test
+    public void paidWhileTheUserRefetchFailsStillThanks() throws Exception {
+        PayActivity a = startPay("CL");
+        payPlate(a, "GHTR21");
+        click(a.findViewById(R.id.accept));
+        // the confirmation's answer waits on the main looper; the server goes before the user is fetched
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        server.stop();
+        waitFor(() -> dialogText().startsWith("Gracias"));
+    }
+
+    @Test
     public void rejectShowsMessageAndHidesReceipt() {
         PayActivity a = startPay("CL");
         payPlate(a, "GHTR21");
@@ -197,6 +211,8 @@ public class PaymentTest extends ServerTestBase {
     @Test
     public void qrPayShowsPriceThenPaidWithCardTypeAndLast4() {
         QRCodeActivity a = startQr();
+        String video = shadowOf((VideoView) a.findViewById(R.id.videoView)).getVideoURIString();
+        assertEquals("background_video", a.getResources().getResourceEntryName(Integer.parseInt(Uri.parse(video).getLastPathSegment())));
         click(a.findViewById(R.id.btnScan));
         View d = fragmentView(a, "confirm");
         assertEquals("$1200", text(d, R.id.tvConfirm));
@@ -213,15 +229,19 @@ public class PaymentTest extends ServerTestBase {
         assertNull(shadowOf(nm).getNotification(7));
     }
 
+    /** The scanner's result arrives while the screen is paused; the dialog opens on resume. */
+    private View scan(QRCodeActivity a, String contents) {
+        qr.pause();
+        Intent scan = new Intent().putExtra("SCAN_RESULT", contents);
+        shadowOf(a).callOnActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scan);
+        qr.resume();
+        return fragmentView(a, "confirm");
+    }
+
     @Test
     public void scannedQrRefusedShowsErrorLookAndWriteUs() {
         QRCodeActivity a = startQr();
-        // the scanner's result arrives while the screen is paused; the dialog opens on resume
-        qr.pause();
-        Intent scan = new Intent().putExtra("SCAN_RESULT", "{\"precio\":\"0\",\"transaction_id\":\"t-0\"}");
-        shadowOf(a).callOnActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scan);
-        qr.resume();
-        View d = fragmentView(a, "confirm");
+        View d = scan(a, "{\"precio\":\"0\",\"transaction_id\":\"t-0\"}");
         assertEquals("$0", text(d, R.id.tvConfirm));
         click(d.findViewById(R.id.btnConfirm));
         waitFor(() -> text(d, R.id.tvConfirm).equals("El pago ha sido rechazado"));
@@ -235,6 +255,29 @@ public class PaymentTest extends ServerTestBase {
         assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
         Intent send = mail.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("contacto@correo.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void scannedQrWithoutPayloadOrWholePriceIsInvalid() {
+        QRCodeActivity a = startQr();
+        assertNull(scan(a, ""));
+        assertEquals("QR inválido", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        View d = scan(a, "{\"precio\":\"1200.5\",\"transaction_id\":\"t-1\"}");
+        assertEquals("$1200.5", text(d, R.id.tvConfirm));
+        click(d.findViewById(R.id.btnConfirm));
+        assertEquals("QR inválido", ShadowToast.getTextOfLatestToast());
+        assertNull(fragmentView(a, "confirm"));
+    }
+
+    @Test
+    public void scanBeforeTheCardsLoadOpensNothing() {
+        signIn("camila.rojas@example.cl", "clave123");
+        server.stop();
+        QRCodeActivity a = Robolectric.buildActivity(QRCodeActivity.class, new Intent()).setup().get();
+        click(a.findViewById(R.id.btnScan));
+        assertNull(fragmentView(a, "confirm"));
     }
 
     @Test

@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valvanor.client.fragments.LoginFragment;
@@ -22,6 +26,7 @@ import com.valvanor.client.views.BPEditTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +73,11 @@ public class SignInTest extends ServerTestBase {
             assertEquals(1, activity.getViewPager().getCurrentItem());
         }
         assertFalse(activity.isFinishing());
+        ImageView background = activity.findViewById(R.id.ivBackground);
+        waitFor(() -> background.getDrawable() != null);
+        Bitmap shown = ((BitmapDrawable) background.getDrawable()).getBitmap();
+        Bitmap bgr = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.bgr_new));
+        assertEquals(bgr.getWidth() + "x" + bgr.getHeight(), shown.getWidth() + "x" + shown.getHeight());
 
         signIn("diego.munoz@example.cl", "secreto1");
         LoginActivity again = start(new Intent());
@@ -128,6 +138,20 @@ public class SignInTest extends ServerTestBase {
         assertEquals(2, activity.getViewPager().getCurrentItem());
         assertEquals("5", ApplicationController.getInstance().getMixPanelInstance().getPeople().getDistinctId());
         signIn("ana.soto@example.cl", "nueva123");
+    }
+
+    @Test
+    public void registerAnsweredAfterTheScreenIsGone() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        screen.get().getViewPager().setCurrentItem(0);
+        View register = page(screen.get(), RegisterFragment.class);
+        field(register, R.id.etEmail).setText("ana.soto@example.cl");
+        field(register, R.id.etContrasena).setText("nueva123");
+        field(register, R.id.etRepetirContrasena).setText("nueva123");
+        register.findViewById(R.id.btnRegistrar).performClick();
+        screen.pause().stop().destroy();
+        waitAnswer();
+        assertEquals("5", ApplicationController.getInstance().getMixPanelInstance().getPeople().getDistinctId());
     }
 
     @Test

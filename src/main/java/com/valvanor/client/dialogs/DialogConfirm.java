@@ -124,6 +124,12 @@ public class DialogConfirm extends DialogFragment {
                 return;
             }
         }
+        // No payload, or an empty one that Gson reads as null, closes the dialog the same way.
+        if (offlineQR == null) {
+            Toast.makeText(getActivity(), "QR inválido", Toast.LENGTH_SHORT).show();
+            cancelar();
+            return;
+        }
 
         tvTitle.setText("Total a pagar");
         // precio is shown as received, with only a "$" prefix.
@@ -134,9 +140,17 @@ public class DialogConfirm extends DialogFragment {
     public void pagar() {
         PaymentServiceLayer paymentServiceLayer = new RetrofitValvanor.Builder<PaymentServiceLayer>().getServiceLayer(PaymentServiceLayer.class);
 
-        // precio must be an integer string here. Values like "1500.0" or "" make Integer.parseInt
-        // throw NumberFormatException.
-        paymentServiceLayer.payParking(getArguments().getString("payment"), new PayParking(Integer.parseInt(offlineQR.precio), offlineQR.transaction_id), new CallbackBP<PaymentOk>(getActivity()) {
+        // precio must be a whole number. Values like "1500.5" or "" are an invalid QR: nothing is
+        // charged and the dialog closes.
+        int precio;
+        try {
+            precio = Integer.parseInt(offlineQR.precio);
+        } catch (NumberFormatException e) {
+            Toast.makeText(getActivity(), "QR inválido", Toast.LENGTH_SHORT).show();
+            cancelar();
+            return;
+        }
+        paymentServiceLayer.payParking(getArguments().getString("payment"), new PayParking(precio, offlineQR.transaction_id), new CallbackBP<PaymentOk>(getActivity()) {
             @Override
             public void onResponse(Response<PaymentOk> response) {
                 super.onResponse(response);

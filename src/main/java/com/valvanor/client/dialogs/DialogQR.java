@@ -44,6 +44,8 @@ public class DialogQR extends DialogFragment implements OnReceiveListener<Paymen
     private QRCodeEncoder qrCodeEncoder;
 
     private RelativeLayout rela;
+
+    private boolean success;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, 0);
@@ -96,8 +98,8 @@ public class DialogQR extends DialogFragment implements OnReceiveListener<Paymen
 
     @OnClick(R.id.btnCancel)
     public void cancelar() {
-        // Always reports false to the host, even after a success response has been shown.
-        dialogAction.onFinishPay(false);
+        // Reports true only after a success response has been shown.
+        dialogAction.onFinishPay(success);
         dismiss();
     }
 
@@ -109,7 +111,7 @@ public class DialogQR extends DialogFragment implements OnReceiveListener<Paymen
     @Override
     public void onReceiveResponse(PaymentResponse paymentResponse) {
         // Only the background, text, image and button change; the title stays "Sin Internet".
-        if (paymentResponse.success) {
+        if (success = paymentResponse.success) {
             rela.setBackgroundColor(getActivity().getResources().getColor(R.color.green_success));
             tvConfirm.setText(paymentResponse.message);
             ivSuccess.setImageResource(R.drawable.feliz);

@@ -98,9 +98,8 @@ public class MapFragment extends SupportMapFragment implements UiMapListener {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Logger.d("Cycle", "onOptionsItemSelected");
-        // The controller's result is ignored; the superclass decides the return value.
-        mapController.onOptionsItemSelected(item);
-        return super.onOptionsItemSelected(item);
+        // An item the controller handled is not handed on to the superclass.
+        return mapController.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -102,8 +102,11 @@ public class RegisterFragment extends Fragment implements Validator.ValidationLi
             public void onResponse(Response<Register> response) {
                 super.onResponse(response);
                 if (response.isSuccess()) {
-                    Toast.makeText(getActivity(), "Ya puedes iniciar sesión", Toast.LENGTH_SHORT).show();
-                    ((LoginActivity) getActivity()).getViewPager().setCurrentItem(2, true);
+                    // The screen may be gone by now; the account exists all the same.
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Ya puedes iniciar sesión", Toast.LENGTH_SHORT).show();
+                        ((LoginActivity) getActivity()).getViewPager().setCurrentItem(2, true);
+                    }
                     // Requires a success body that carries a user id.
                     ApplicationController.getInstance().getMixPanelInstance().getPeople().identify(response.body().getUserId().toString());
                     ApplicationController.getInstance().getMixPanelInstance().getPeople().set("$first_name", userRegister.first_name);

@@ -1,6 +1,7 @@
 package com.valvanor.client.http;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -309,11 +310,11 @@ public class ValvanorAPI {
 			}
 			else if(this.valvanorAPI.getRequest().getRequestType() == Request.RequestType.BO)
 			{
-				// The payload goes in the req query parameter, so jsonValue is null and no body is
-				// sent.
+				// The payload goes in the req query parameter, URL-encoded since Base64 holds '+',
+				// '/' and '=', so jsonValue is null and no body is sent.
 				ApplicationController.getInstance().addToRequestQueue(new ValvanorStringRequest(
 						getValvanorAPI().getRequest().getMethod(),
-						"https://ws.parking-service.example/" + getValvanorAPI().getRequest().getWebController() + "?req=" + request,
+						"https://ws.parking-service.example/" + getValvanorAPI().getRequest().getWebController() + "?req=" + Uri.encode(request),
 						responseStringListener,
 						errorListener, 
 						null
@@ -331,8 +332,8 @@ public class ValvanorAPI {
 					));
 				} catch (JSONException e) {
 					// A payload that is not a JSON object is reported to the listener instead of
-					// being thrown.
-					getValvanorAPI().getListener().onErrorResponse(e.getLocalizedMessage());
+					// being thrown, and the bar and dialog are reset as for a failed request.
+					errorListener.onErrorResponse(new VolleyError(e.getLocalizedMessage()));
 				}
 			}
 		}

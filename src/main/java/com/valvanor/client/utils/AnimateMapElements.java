@@ -480,9 +480,10 @@ public class AnimateMapElements {
     public void detalleEstacionamiento(final Estacionamiento estacionamiento, @Nullable final LatLng myLocation){
         ViewUtils.setVisibility(btnVerDetalles, true);
 
-        // Clears the previous parking's time and photo so they do not show while the new values
-        // load.
+        // Clears the previous parking's time, description and photo so they do not show while the
+        // new values load, or stay when they fail.
         tvTiempo.setText("");
+        tvDetalle.setText("");
 
         mPhotoView.setImageResource(android.R.color.transparent);
 
@@ -491,6 +492,9 @@ public class AnimateMapElements {
             navigator.setOnPathSetListener(new Navigator.OnPathSetListener() {
                 @Override
                 public void onPathSetListener(Directions directions) {
+                    // A late answer for a parking that is no longer shown is dropped.
+                    if (headerSession.getTag() != estacionamiento)
+                        return;
                     try{
                         // Shows the duration of the first leg of the first route. An empty route
                         // or leg list shows "NaN" instead.
@@ -512,7 +516,8 @@ public class AnimateMapElements {
                         // Updates the same object that is stored below as the tag of
                         // headerSession, so share, navigate and report read the refreshed fields.
                         estacionamiento.updateEstacionamiento(response);
-                        tvDetalle.setText(estacionamiento.getDescription());
+                        if (headerSession.getTag() == estacionamiento)
+                            tvDetalle.setText(estacionamiento.getDescription());
                         Logger.e("Info estacionamiento update", estacionamiento.getTitle());
                     }
 

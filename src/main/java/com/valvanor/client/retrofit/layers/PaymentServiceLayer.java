@@ -28,7 +28,7 @@ import retrofit.Response;
 /**
  * Every authenticated method follows one pattern. It builds the call, and if the stored token is
  * expired it refreshes first and re-enters itself instead of sending. If the refresh fails or
- * returns an error, the caller's callback is never invoked.
+ * returns an error, the caller's callback gets that failure or error response.
  */
 @ServiceLayer(layer = PaymentService.class)
 public class PaymentServiceLayer extends Layer {
@@ -60,12 +60,14 @@ public class PaymentServiceLayer extends Layer {
                         // Re-entering re-checks isExpired. A refreshed token that still reports
                         // expired starts another refresh.
                         getPaymentMethodByCountry(callback);
+                    } else {
+                        callback.onResponse(Response.error(response.errorBody(), response.raw()));
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    callback.onFailure(t);
                 }
             });
         } else {
@@ -85,12 +87,14 @@ public class PaymentServiceLayer extends Layer {
                     if (response.isSuccess()) {
                         ApplicationController.getInstance().refreshAPIToken(response.body());
                         getUserPaymentMethods(callback);
+                    } else {
+                        callback.onResponse(Response.error(response.errorBody(), response.raw()));
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    callback.onFailure(t);
                 }
             });
         } else {
@@ -117,12 +121,14 @@ public class PaymentServiceLayer extends Layer {
                         if (response.isSuccess()) {
                             ApplicationController.getInstance().refreshAPIToken(response.body());
                             addOneClickCard(callback);
+                        } else {
+                            callback.onResponse(Response.error(response.errorBody(), response.raw()));
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        callback.onFailure(t);
                     }
                 });
             } else {
@@ -151,12 +157,14 @@ public class PaymentServiceLayer extends Layer {
                         if (response.isSuccess()) {
                             ApplicationController.getInstance().refreshAPIToken(response.body());
                             addStripeCard(card, stripeCallback);
+                        } else {
+                            stripeCallback.onResponse(Response.error(response.errorBody(), response.raw()));
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        stripeCallback.onFailure(t);
                     }
                 });
             } else {
@@ -183,12 +191,14 @@ public class PaymentServiceLayer extends Layer {
                     if (response.isSuccess()) {
                         ApplicationController.getInstance().refreshAPIToken(response.body());
                        deleteCard(paymentId,deleteCallBack);
+                    } else {
+                        deleteCallBack.onResponse(Response.error(response.errorBody(), response.raw()));
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    deleteCallBack.onFailure(t);
                 }
             });
         } else {
@@ -213,12 +223,14 @@ public class PaymentServiceLayer extends Layer {
                         if (response.isSuccess()) {
                             ApplicationController.getInstance().refreshAPIToken(response.body());
                             payParking(paymentId, payData, payCallback);
+                        } else {
+                            payCallback.onResponse(Response.error(response.errorBody(), response.raw()));
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        payCallback.onFailure(t);
                     }
                 });
             } else {
@@ -245,12 +257,14 @@ public class PaymentServiceLayer extends Layer {
                     if (response.isSuccess()) {
                         ApplicationController.getInstance().refreshAPIToken(response.body());
                         doPayment(payment, callback);
+                    } else {
+                        callback.onResponse(Response.error(response.errorBody(), response.raw()));
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    callback.onFailure(t);
                 }
             });
         } else {
@@ -270,12 +284,14 @@ public class PaymentServiceLayer extends Layer {
                     if (response.isSuccess()) {
                         ApplicationController.getInstance().refreshAPIToken(response.body());
                         confirmPayment(payment, callback);
+                    } else {
+                        callback.onResponse(Response.error(response.errorBody(), response.raw()));
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    callback.onFailure(t);
                 }
             });
         } else {

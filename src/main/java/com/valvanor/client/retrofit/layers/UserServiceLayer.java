@@ -62,7 +62,7 @@ public class UserServiceLayer extends Layer {
         final Call<User> call = userService.getUser(getTokenAuth());
         if (getAPIToken().isExpired()) {
             UserServiceLayer userServiceLayer = (UserServiceLayer) new RetrofitValvanor.Builder().getServiceLayer(UserServiceLayer.class);
-            // A failed or unsuccessful refresh leaves userCallback uncalled.
+            // A failed or unsuccessful refresh is handed on to userCallback.
             userServiceLayer.refreshToken(new RefreshToken(getAPIToken().getRefreshToken()), new Callback<APIToken>() {
 
                 @Override
@@ -73,12 +73,14 @@ public class UserServiceLayer extends Layer {
                         // non-expired token.
                         ApplicationController.getInstance().refreshAPIToken(response.body());
                         getUser(userCallback);
+                    } else {
+                        userCallback.onResponse(Response.error(response.errorBody(), response.raw()));
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    userCallback.onFailure(t);
                 }
             });
         } else {
@@ -100,12 +102,14 @@ public class UserServiceLayer extends Layer {
                         if (response.isSuccess()) {
                             ApplicationController.getInstance().refreshAPIToken(response.body());
                             editUser(user, userCallback);
+                        } else {
+                            userCallback.onResponse(Response.error(response.errorBody(), response.raw()));
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        userCallback.onFailure(t);
                     }
                 });
             } else {
@@ -128,12 +132,14 @@ public class UserServiceLayer extends Layer {
                     if (response.isSuccess()) {
                         ApplicationController.getInstance().refreshAPIToken(response.body());
                         getHistory(historyCallback);
+                    } else {
+                        historyCallback.onResponse(Response.error(response.errorBody(), response.raw()));
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    historyCallback.onFailure(t);
                 }
             });
         } else {
