@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import retrofit.Callback;
 
-/** J13-J16: the cards list, adding, deleting, and the payment history, on the stub server. */
+/** The cards list, adding, deleting, and the payment history, on the stub server. */
 public class CardsTest extends ServerTestBase {
 
     private PaymentsActivity payments(String user, String password) {
@@ -85,7 +85,7 @@ public class CardsTest extends ServerTestBase {
     }
 
     @Test
-    public void j13ListsTheUsersCards() {
+    public void listsTheUsersCards() {
         PaymentsActivity a = payments("camila.rojas@example.cl", "clave123");
         RecyclerView rv = rows(a, 2);
         assertEquals(View.GONE, a.findViewById(R.id.tvEmptyCards).getVisibility());
@@ -100,7 +100,7 @@ public class CardsTest extends ServerTestBase {
 
     /** diego has no card: the empty view, then oneclick adds one and the list shows it. */
     @Test
-    public void j14OneClickAddsACard() throws Exception {
+    public void oneClickAddsACard() throws Exception {
         PaymentsActivity a = payments("diego.munoz@example.cl", "secreto1");
         settle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvEmptyCards).getVisibility());
@@ -153,7 +153,7 @@ public class CardsTest extends ServerTestBase {
 
     /** lucia (stripe): a short number is refused before sending; a valid one is stored. */
     @Test
-    public void j14StripeWalletStoresACard() throws Exception {
+    public void stripeWalletStoresACard() throws Exception {
         PaymentsActivity a = payments("lucia.hernandez@example.mx", "tarjeta9");
         WalletActivity w = wallet(a);
         fill(w, "4242");
@@ -180,7 +180,7 @@ public class CardsTest extends ServerTestBase {
     }
 
     @Test
-    public void j14NoProviderShowsTheDialog() {
+    public void noProviderShowsTheDialog() {
         PaymentsActivity a = payments("tomas.perez@example.com.ar", "sinpago1");
         click(a, R.id.btnWallet);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
@@ -192,7 +192,7 @@ public class CardsTest extends ServerTestBase {
     }
 
     @Test
-    public void j15DeletesTheTappedCard() {
+    public void deletesTheTappedCard() {
         PaymentsActivity a = payments("camila.rojas@example.cl", "clave123");
         RecyclerView rv = rows(a, 2);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -207,7 +207,7 @@ public class CardsTest extends ServerTestBase {
     }
 
     @Test
-    public void j16HistoryAfterAPayment() {
+    public void historyAfterAPayment() {
         PaymentsActivity a = payments("camila.rojas@example.cl", "clave123");
         call((Callback<PaymentOk> cb) -> layer().payParking("2", new PayParking(1500, "BO-1"), cb));
         click(a, R.id.btnHistory);

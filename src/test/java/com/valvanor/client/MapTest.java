@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7-J12 and J5's prompt: the map screen BuscapakingActivity on the stub server's lots in Santiago. */
+/** The map screen BuscapakingActivity, with its sign-in prompt, on the stub server's lots in Santiago. */
 public class MapTest extends ServerTestBase {
 
     /** The device's last known location: by Plaza de Armas (lot 101). */
@@ -135,7 +135,7 @@ public class MapTest extends ServerTestBase {
     /** Native graphics only here: the labels are text drawn into the icons, which legacy graphics does not draw. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j7LotsOfTheAreaAreDrawnAsPriceMarkers() {
+    public void lotsOfTheAreaAreDrawnAsPriceMarkers() {
         start();
         // The first area (zoom 14 around HERE, sized before layout) holds lots 101-105; 106 lies east of it.
         waitFor(() -> map.getMarkers().size() == 5);
@@ -152,7 +152,7 @@ public class MapTest extends ServerTestBase {
     }
 
     @Test
-    public void j8TapShowsTheLotDetail() {
+    public void tapShowsTheLotDetail() {
         start();
         tapLot(PLAZA);
         assertTrue(shown(R.id.header_session_));
@@ -173,7 +173,7 @@ public class MapTest extends ServerTestBase {
     }
 
     @Test
-    public void j8AnswersForThePreviousLotAreDropped() throws Exception {
+    public void answersForThePreviousLotAreDropped() throws Exception {
         start();
         View wrapper = activity.findViewById(R.id.touchWrapper);
         press(wrapper, map.getProjection().toScreenLocation(PLAZA));
@@ -187,7 +187,7 @@ public class MapTest extends ServerTestBase {
     }
 
     @Test
-    public void j8DetailWithoutServerShowsAnError() {
+    public void detailWithoutServerShowsAnError() {
         start();
         server.stop();
         tapLot(PLAZA);
@@ -195,7 +195,7 @@ public class MapTest extends ServerTestBase {
     }
 
     @Test
-    public void j9FullDetailWithStreetViewAndBack() {
+    public void fullDetailWithStreetViewAndBack() {
         start();
         openFullDetail();
         assertTrue(shown(R.id.session_photo_container));
@@ -210,7 +210,7 @@ public class MapTest extends ServerTestBase {
     }
 
     @Test
-    public void j10ShareNavigateReport() {
+    public void shareNavigateReport() {
         start();
         openFullDetail();
         click(R.id.ibShare);
@@ -240,7 +240,7 @@ public class MapTest extends ServerTestBase {
     }
 
     @Test
-    public void j11SearchSuggestsLoadedLotsAndLocationButton() {
+    public void searchSuggestsLoadedLotsAndLocationButton() {
         start();
         click(R.id.ibSearch);
         AutoCompleteTextView search = activity.findViewById(R.id.atSearch);
@@ -266,7 +266,7 @@ public class MapTest extends ServerTestBase {
     }
 
     @Test
-    public void j12MenuOpensEachScreenWithASession() {
+    public void menuOpensEachScreenWithASession() {
         signIn("camila.rojas@example.cl", "clave123");
         start();
         int[] buttons = {R.id.fabPay, R.id.fabQR, R.id.fabCards, R.id.fabProfile};
@@ -289,7 +289,7 @@ public class MapTest extends ServerTestBase {
     }
 
     @Test
-    public void j5WithoutSessionThePromptSignsInThenOpensTheChosenScreen() {
+    public void withoutSessionThePromptSignsInThenOpensTheChosenScreen() {
         start();
         click(R.id.fabCards);
         shadowOf(activity).receiveResult(acceptPrompt(), Activity.RESULT_CANCELED, null);

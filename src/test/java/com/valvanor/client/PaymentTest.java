@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import retrofit.Callback;
 
-/** J17 (PayActivity) and J18 (QRCodeActivity with DialogConfirm and DialogQR) on the stub server. */
+/** Paying a lot: PayActivity, and QRCodeActivity with DialogConfirm and DialogQR, on the stub server. */
 public class PaymentTest extends ServerTestBase {
 
     private ActivityController<QRCodeActivity> qr;

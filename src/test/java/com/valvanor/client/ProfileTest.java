@@ -23,11 +23,11 @@ import org.robolectric.Robolectric;
 import retrofit.Callback;
 import retrofit.Response;
 
-/** J19 profile and sign-out, J20 the service calls that have no screen. */
+/** The profile and sign-out, and the service calls that have no screen. */
 public class ProfileTest extends ServerTestBase {
 
     @Test
-    public void j19ProfileShowsTheUserAndSignsOut() {
+    public void profileShowsTheUserAndSignsOut() {
         signIn("camila.rojas@example.cl", "clave123");
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TextView name = activity.findViewById(R.id.tvNombre);
@@ -46,7 +46,7 @@ public class ProfileTest extends ServerTestBase {
     }
 
     @Test
-    public void j20CallsWithNoScreenReachTheServer() {
+    public void callsWithNoScreenReachTheServer() {
         ApplicationServiceLayer app = (ApplicationServiceLayer) new RetrofitValvanor.Builder().getServiceLayer(ApplicationServiceLayer.class);
         assertEquals("1.2.0", call(app::getMinVersion).body().getMinVersion());
 

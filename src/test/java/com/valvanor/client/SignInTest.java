@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J5: the launcher LoginActivity, its login, register and reset-password pages. */
+/** The launcher LoginActivity, its login, register and reset-password pages. */
 public class SignInTest extends ServerTestBase {
 
     private LoginActivity start(Intent intent) {
@@ -63,7 +63,7 @@ public class SignInTest extends ServerTestBase {
     }
 
     @Test
-    public void j1StartShowsSplashOrGoesToTheMap() {
+    public void startShowsSplashOrGoesToTheMap() {
         LoginActivity activity = start(new Intent());
         assertEquals(3, activity.getViewPager().getAdapter().getCount());
         assertEquals(1, activity.getViewPager().getCurrentItem());
@@ -87,7 +87,7 @@ public class SignInTest extends ServerTestBase {
     }
 
     @Test
-    public void j2SignIn() {
+    public void signInChecksTheFieldsThenOpensTheMap() {
         LoginActivity activity = start(new Intent());
         View login = page(activity, LoginFragment.class);
 
@@ -115,7 +115,7 @@ public class SignInTest extends ServerTestBase {
     }
 
     @Test
-    public void j3Register() {
+    public void registerChecksTheFieldsThenMovesToLogin() {
         LoginActivity activity = start(new Intent());
         activity.getViewPager().setCurrentItem(0);
         View register = page(activity, RegisterFragment.class);
@@ -155,7 +155,7 @@ public class SignInTest extends ServerTestBase {
     }
 
     @Test
-    public void j4ForgotPassword() {
+    public void forgotPasswordToastsForKnownAndUnknownEmails() {
         LoginActivity activity = start(new Intent());
         View login = page(activity, LoginFragment.class);
         String[][] cases = {
@@ -175,7 +175,7 @@ public class SignInTest extends ServerTestBase {
     }
 
     @Test
-    public void j5SessionRequiredGivesResultToTheCaller() {
+    public void sessionRequiredGivesResultToTheCaller() {
         Intent intent = new Intent().putExtra("sesion_required_sdasda", true);
         LoginActivity cancelled = start(intent);
         cancelled.onBackPressed();
