@@ -4,7 +4,6 @@ import com.valvanor.client.ApplicationController;
 import com.valvanor.client.retrofit.layers.Layer;
 import com.valvanor.client.retrofit.layers.ServiceLayer;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 
 import retrofit.GsonConverterFactory;
@@ -44,9 +43,7 @@ public class RetrofitValvanor {
 
             // Precondition: cls carries @ServiceLayer; otherwise serviceLayer is null and layer()
             // throws NullPointerException.
-            Annotation annotation = cls.getAnnotation(ServiceLayer.class);
-            ServiceLayer serviceLayer;
-            serviceLayer = (ServiceLayer) annotation;
+            ServiceLayer serviceLayer = cls.getAnnotation(ServiceLayer.class);
             service = retrofit.create(serviceLayer.layer());
             try {
                 // cls needs a declared constructor whose single parameter is exactly the service
