@@ -102,7 +102,7 @@ public class PayActivity extends AppCompatActivity {
     @Bind(R.id.brandCard)
     RelativeLayout brandCard;
 
-    private PaymentRequest p;
+    private PaymentRequest paymentRequest;
 
     /**
      * One handler carries the retry runnable and the 15 s and 30 s timers. Every exit path clears
@@ -150,9 +150,9 @@ public class PayActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         setContentView(R.layout.activity_pay);
 
-        if (Build.VERSION.SDK_INT >= 19 || Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Android 4.4 and above
-            com.readystatesoftware.systembartint.SystemBarTintManager  tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setTintColor(getResources().getColor(R.color.color_shadow));
 
@@ -178,8 +178,8 @@ public class PayActivity extends AppCompatActivity {
         prepareMenu();
 
         //-- Inicia el pago directamente si se pidió saltar la pantalla inicial
-        Boolean firstKeyName = getIntent().getBooleanExtra("SkipInitScreen", false);
-        if(firstKeyName) {
+        boolean skipInitScreen = getIntent().getBooleanExtra("SkipInitScreen", false);
+        if(skipInitScreen) {
             pay();
         }
     }
@@ -199,29 +199,28 @@ public class PayActivity extends AppCompatActivity {
         // processPayment. processPayment unregisters after the first event, onDestroy otherwise.
         ApplicationController.getInstance().getBus().register(this);
 
-        p = new PaymentRequest();
+        paymentRequest = new PaymentRequest();
         Random r = new SecureRandom();
         // Three random digits, each 0-9, are concatenated and parsed, so the code is 0..999 and
         // leading zeros are lost. For example, digits 0,4,7 give "047", which becomes code 47.
         String codeS = String.valueOf(r.nextInt(10))+String.valueOf(r.nextInt(10))+String.valueOf(r.nextInt(10));
-        p.code = Integer.parseInt(codeS);
+        paymentRequest.code = Integer.parseInt(codeS);
 
         String plate = myPlate.getText().toString();
         // The typed plate is taken first, but a non-empty saved plate overrides it. If both are
-        // empty, p.plate keeps the request's default.
+        // empty, paymentRequest.plate keeps the request's default.
         if (!plate.isEmpty()) {
-            p.plate = plate;
+            paymentRequest.plate = plate;
         }
         if (!BPSharedPreferences.getUserVehiclePlate(this).isEmpty()){
-            p.plate = BPSharedPreferences.getUserVehiclePlate(this);
+            paymentRequest.plate = BPSharedPreferences.getUserVehiclePlate(this);
         }
 
-        LatLng user_position;
-        user_position= InitialLocation.getGPS(getApplicationContext());
+        LatLng userPosition = InitialLocation.getGPS(getApplicationContext());
         // Without a GPS fix, lat and lng are left unset on the request.
-        if (user_position != null) {
-            p.lat = user_position.latitude;
-            p.lng = user_position.longitude;
+        if (userPosition != null) {
+            paymentRequest.lat = userPosition.latitude;
+            paymentRequest.lng = userPosition.longitude;
         }
 
         // Touching outside does not close the dialog. Cancel and dismiss both clear the handler,
@@ -251,7 +250,7 @@ public class PayActivity extends AppCompatActivity {
 
         // Posted right away on the shared handler, so any clearing of the handler also drops it if
         // it has not run yet.
-        Runnable runnable = new RetryPaymentService(p, handler, waitingDialog);
+        Runnable runnable = new RetryPaymentService(paymentRequest, handler, waitingDialog);
 
         handler.post(runnable);
 
@@ -267,7 +266,7 @@ public class PayActivity extends AppCompatActivity {
                     public void run() {
                         String s = waiting.getText().toString();
 
-                        s += "\n" + "Si no quieres esperar, tu código es: "+String.valueOf(p.code)+", indícaselo al operador del estacionamiento.";
+                        s += "\n" + "Si no quieres esperar, tu código es: "+String.valueOf(paymentRequest.code)+", indícaselo al operador del estacionamiento.";
 
                         try {
                             waitingDialog.setContent(s);
@@ -353,11 +352,11 @@ public class PayActivity extends AppCompatActivity {
 
             // The card's id is stored as a string and parsed here. A non-numeric id throws
             // NumberFormatException.
-            p.payment_id = Integer.parseInt(((PaymentMethod) numberCard.getSelectedItem()).getPaymentId());
+            paymentRequest.payment_id = Integer.parseInt(((PaymentMethod) numberCard.getSelectedItem()).getPaymentId());
 
             PaymentServiceLayer service = (PaymentServiceLayer) new RetrofitValvanor.Builder<>().getServiceLayer(PaymentServiceLayer.class);
             // The amount is truncated to an int, so 1500.75 is sent as 1500.
-            service.confirmPayment(new PaymentConfirmation(true, paymentState.device_uid, (int) paymentState.amount, p.payment_id, paymentState.internal_id),
+            service.confirmPayment(new PaymentConfirmation(true, paymentState.device_uid, (int) paymentState.amount, paymentRequest.payment_id, paymentState.internal_id),
                     new Callback<ConfirmedPayment>() {
 
                         @Override
@@ -423,7 +422,7 @@ public class PayActivity extends AppCompatActivity {
 
                                 new MaterialDialog.Builder(PayActivity.this)
                                         .title("Pagos")
-                                        .content("Ha habido un problema con la transacción. Por favor, intente un pago manual con el código: " + String.valueOf(p.code))
+                                        .content("Ha habido un problema con la transacción. Por favor, intente un pago manual con el código: " + String.valueOf(paymentRequest.code))
                                         .neutralText("Ok").onNeutral(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -440,7 +439,7 @@ public class PayActivity extends AppCompatActivity {
                             Log.d("payment", "payment error: " + t.getMessage());
                             new MaterialDialog.Builder(PayActivity.this)
                                     .title("Pagos")
-                                    .content("Ha habido un problema de conexión a internet. Por favor, intente un pago manual con el código: " + String.valueOf(p.code))
+                                    .content("Ha habido un problema de conexión a internet. Por favor, intente un pago manual con el código: " + String.valueOf(paymentRequest.code))
                                     .neutralText("Ok").onNeutral(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -471,14 +470,14 @@ public class PayActivity extends AppCompatActivity {
 
                 // Stored before any button can act, because acceptPayment and rejectPaymemt both
                 // read it.
-                paymentState = event.p;
+                paymentState = event.paymentState;
 
-                plate.setText(event.p.vehicle_plate);
-                entrada.setText(event.p.checkin);
-                salida.setText(event.p.checkout);
-                tiempo.setText(event.p.start_end_interval + " minutos");
+                plate.setText(event.paymentState.vehicle_plate);
+                entrada.setText(event.paymentState.checkin);
+                salida.setText(event.paymentState.checkout);
+                tiempo.setText(event.paymentState.start_end_interval + " minutos");
                 // The amount is shown as a whole number: 1500.75 is shown as "$1500".
-                monto.setText("$" + String.valueOf((int) event.p.amount));
+                monto.setText("$" + String.valueOf((int) event.paymentState.amount));
 
                 receipt.setVisibility(View.VISIBLE);
 
@@ -507,11 +506,10 @@ public class PayActivity extends AppCompatActivity {
         PaymentServiceLayer service = (PaymentServiceLayer) new RetrofitValvanor.Builder<>().getServiceLayer(PaymentServiceLayer.class);
         service.getUserPaymentMethods(new Callback<List<PaymentMethod>>() {
             @Override
-            public void onResponse(Response response) {
+            public void onResponse(Response<List<PaymentMethod>> response) {
                 if (response.isSuccess()) {
                     ArrayList<PaymentMethod> finalMethod = new ArrayList<>();
-                    List<PaymentMethod> m = (List<PaymentMethod>) response.body();
-                    for (PaymentMethod item : m) {
+                    for (PaymentMethod item : response.body()) {
                         if (item.getCardDetail().getCountry().equals(BPSharedPreferences.getCurrentCountry(PayActivity.this))) {
                             finalMethod.add(item);
                         }

@@ -7,9 +7,9 @@ import com.valvanor.client.retrofit.response.PaymentState;
  */
 public class PaymentEvent {
 
-    public PaymentState p;
+    public PaymentState paymentState;
 
-    public PaymentEvent(PaymentState p) {
-        this.p = p;
+    public PaymentEvent(PaymentState paymentState) {
+        this.paymentState = paymentState;
     }
 }
