@@ -15,7 +15,7 @@ public class BuscapakingActivity extends AppCompatActivity {
     /**
      * The request DialogoInicioSesion starts LoginActivity with.
      */
-    private static final int REQUEST_SESSION = 3243;
+    public static final int REQUEST_SESSION = 3243;
     private static final String MAP_TAG = "map";
 
     @Override

@@ -64,7 +64,7 @@ public class HistoryActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        if (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 20) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) {
             // create manager instance after system window (status bar, navigation bar) inflation
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -72,7 +72,7 @@ public class HistoryActivity extends AppCompatActivity {
         }
 
         // Applies on API 16 and up, so changes among the container's children are animated.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             LayoutTransition transition = new LayoutTransition();
             relaContainer.setLayoutTransition(transition);
         }

@@ -77,13 +77,13 @@ public class PaymentsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_payments);
         ButterKnife.bind(this);
         // Only API 19 and 20 get the tint.
-        if (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 20) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setTintColor(getResources().getColor(R.color.color_shadow));
         }
         // Animates children being added or removed in relaContainer. It is set only above API 15.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             relaContainer.setLayoutTransition(new LayoutTransition());
         }
         setSupportActionBar(toolbar);

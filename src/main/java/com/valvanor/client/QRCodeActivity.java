@@ -97,7 +97,7 @@ public class QRCodeActivity extends AppCompatActivity implements DialogAction {
         // paints a colour behind the bar, and only on those two levels.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         setContentView(R.layout.activity_qrcode);
-        if (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 20) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) {
             SystemBarTintManager tintManager = new SystemBarTintManager(QRCodeActivity.this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setTintColor(getResources().getColor(R.color.color_shadow));

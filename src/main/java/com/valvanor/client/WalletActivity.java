@@ -77,7 +77,7 @@ public class WalletActivity extends AppCompatActivity implements Validator.Valid
         // so a missing value fails there.
         provider = getIntent().getExtras().getString("provider");
         ButterKnife.bind(this);
-        if (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 20) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setTintColor(getResources().getColor(R.color.color_shadow));

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
+import com.valvanor.client.BuscapakingActivity;
 import com.valvanor.client.LoginActivity;
 import com.valvanor.client.R;
 
@@ -31,9 +32,9 @@ public class DialogoInicioSesion {
                         super.onPositive(dialog);
                         Intent i = new Intent(context, LoginActivity.class);
                         // The host receives the login result in onActivityResult with request code
-                        // 3243.
+                        // REQUEST_SESSION.
                         i.putExtra("sesion_required_sdasda", true);
-                        context.startActivityForResult(i, 3243);
+                        context.startActivityForResult(i, BuscapakingActivity.REQUEST_SESSION);
                     }
 
                     // Declining starts nothing. The dialog just closes.

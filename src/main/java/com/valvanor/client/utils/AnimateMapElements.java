@@ -634,9 +634,8 @@ public class AnimateMapElements {
         relaContent.setBackgroundColor(context.getResources().getColor(R.color.button_black_color));
 
         FrameLayout.LayoutParams paramsFullscreen = (FrameLayout.LayoutParams) relaContent.getLayoutParams();
-        // -1 is MATCH_PARENT in both directions.
-        paramsFullscreen.height = -1;
-        paramsFullscreen.width = -1;
+        paramsFullscreen.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        paramsFullscreen.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Places the panel below the status bar and the search box. For example, 56px + 24px gives
         // a top margin of 80px.
         paramsFullscreen.topMargin = context.getResources().getDimensionPixelSize(R.dimen.padding_searchbox) + getStatusBarHeight(context);
