@@ -49,7 +49,7 @@ public class HistoryActivity extends AppCompatActivity {
     @Bind(R.id.relaContainer)
     RelativeLayout relaContainer;
 
-    private HistoryAdapter cardAdapter;
+    private HistoryAdapter historyAdapter;
 
     private RecyclerView.LayoutManager mLayoutManager;
 
@@ -82,11 +82,11 @@ public class HistoryActivity extends AppCompatActivity {
 
 
         // specify an adapter
-        cardAdapter = new HistoryAdapter(new ArrayList<PaymentHistory>());
+        historyAdapter = new HistoryAdapter(new ArrayList<PaymentHistory>());
 
         mLayoutManager = new LinearLayoutManager(this);
         rvCard.setLayoutManager(mLayoutManager);
-        rvCard.setAdapter(cardAdapter);
+        rvCard.setAdapter(historyAdapter);
         rvCard.setEmptyView(tvEmpty);
     }
 
@@ -122,12 +122,12 @@ public class HistoryActivity extends AppCompatActivity {
                 // A non-success response leaves the list as it is.
                 if (response.isSuccess()) {
                     // new items are appended after the current last position
-                    int fIndex = HistoryActivity.this.cardAdapter.mDataset.size();
+                    int fIndex = historyAdapter.mDataset.size();
                     ArrayList<PaymentHistory> itemsToAdd = new ArrayList<>();
                     for (PaymentHistory m : response.body()) {
                         // Duplicate detection relies on PaymentHistory.equals. Entries the list
                         // already holds are not added again.
-                        if (!cardAdapter.mDataset.contains(m)) {
+                        if (!historyAdapter.mDataset.contains(m)) {
                             Logger.e("History Id", m.getToken());
                             itemsToAdd.add(m);
                         }
@@ -136,10 +136,10 @@ public class HistoryActivity extends AppCompatActivity {
                     // No notify when nothing is new, for example when the body is empty or every
                     // entry is already listed.
                     if (itemsToAdd.size() > 0) {
-                        cardAdapter.mDataset.addAll(itemsToAdd);
+                        historyAdapter.mDataset.addAll(itemsToAdd);
                         // Example: 5 rows shown and 3 new entries gives notifyItemRangeInserted(5,
                         // 3), covering positions 5 to 7.
-                        cardAdapter.notifyItemRangeInserted(fIndex, itemsToAdd.size());
+                        historyAdapter.notifyItemRangeInserted(fIndex, itemsToAdd.size());
                     }
                 }
             }

@@ -252,24 +252,23 @@ public class DialogConfirm extends DialogFragment {
 
     // Prefers a mailto: intent; falls back to a chooser for ACTION_SEND when no app handles it
     public Intent createEmailIntent(String to, String subject, String body){
-        final Intent emailIntent1 = new Intent(Intent.ACTION_SENDTO);
+        final Intent mailtoIntent = new Intent(Intent.ACTION_SENDTO);
         final String uriStr = "mailto:" + Uri.encode(to) + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body);
-        emailIntent1.setData(Uri.parse(uriStr));
+        mailtoIntent.setData(Uri.parse(uriStr));
 
         // An empty list means no installed activity handles a mailto: URI.
-        final List<ResolveInfo> matches = getActivity().getPackageManager().queryIntentActivities(emailIntent1, 0);
+        final List<ResolveInfo> matches = getActivity().getPackageManager().queryIntentActivities(mailtoIntent, 0);
         Intent emailIntent = null;
         if (!matches.isEmpty()) {
-            emailIntent = emailIntent1;
+            emailIntent = mailtoIntent;
         }else {
-            final Intent emailIntent2 = new Intent(Intent.ACTION_SEND);
-            emailIntent2.setType("text/plain");
-            emailIntent2.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { to });
-            emailIntent2.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-            emailIntent2.putExtra(android.content.Intent.EXTRA_TEXT, body);
+            final Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setType("text/plain");
+            sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { to });
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, body);
             // The chooser lets the user pick among apps that accept a text/plain send.
-            final Intent chooserIntent = Intent.createChooser(emailIntent2, "Enviar correo");
-            emailIntent = chooserIntent;
+            emailIntent = Intent.createChooser(sendIntent, "Enviar correo");
         }
         return emailIntent;
     }

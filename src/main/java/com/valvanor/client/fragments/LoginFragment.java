@@ -104,8 +104,7 @@ public class LoginFragment extends Fragment implements Validator.ValidationListe
                     BPSharedPreferences.saveAPIToken(getActivity(), response.body());
                     // Assumes the host is LoginActivity; any other host makes this cast throw
                     // ClassCastException.
-                    final LoginActivity activity1 = (LoginActivity) getActivity();
-                    activity1.onSuccessLogin();
+                    ((LoginActivity) getActivity()).onSuccessLogin();
                 }
             }
 
@@ -148,8 +147,7 @@ public class LoginFragment extends Fragment implements Validator.ValidationListe
 
     @OnClick(R.id.btnReturn)
     public void returnBack() {
-        final LoginActivity loginActivity = (LoginActivity) getActivity();
-        loginActivity.returnToSplash();
+        ((LoginActivity) getActivity()).returnToSplash();
 
     }
 

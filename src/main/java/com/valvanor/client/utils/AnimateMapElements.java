@@ -129,7 +129,7 @@ public class AnimateMapElements {
     };
 
     public AnimateMapElements(View rootView, int firstTarget) {
-        this.targetWidth = firstTarget;
+        targetWidth = firstTarget;
         // Binding must come before any field is read. A required id missing from rootView makes
         // this call throw.
         ButterKnife.bind(this, rootView);

@@ -35,8 +35,8 @@ public class PaymentServiceLayer extends Layer {
 
     private PaymentService paymentService;
 
-    public PaymentServiceLayer(PaymentService serviceLayer) {
-        this.paymentService = serviceLayer;
+    public PaymentServiceLayer(PaymentService paymentService) {
+        this.paymentService = paymentService;
     }
 
     public void getPaymentMethodByCountry(final Callback<PaymentProvider> callback) {
