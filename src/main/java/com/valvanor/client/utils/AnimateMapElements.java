@@ -462,13 +462,13 @@ public class AnimateMapElements {
      */
     private void recomputePhotoAndScrollingMetrics() {
         // Photo height follows a 16:9 aspect ratio of its width
-        int mPhotoHeightPixels = (int) (mPhotoView.getWidth() / PHOTO_ASPECT_RATIO);
+        int photoHeightPixels = (int) (mPhotoView.getWidth() / PHOTO_ASPECT_RATIO);
 
         ViewGroup.LayoutParams lp = mPhotoViewContainer.getLayoutParams();
         // Setting layout params triggers another layout pass, and that pass calls this method
         // again. Writing only on change stops the loop.
-        if (lp.height != mPhotoHeightPixels) {
-            lp.height = mPhotoHeightPixels;
+        if (lp.height != photoHeightPixels) {
+            lp.height = photoHeightPixels;
             mPhotoViewContainer.setLayoutParams(lp);
         }
     }
